@@ -234,12 +234,19 @@ public class CardControlActivityTest {
 
 	@Test
 	public void sameCardLeftOnTheReaderIsHandledOnce() throws IOException {
-		String written = group(autoScan(READER + M1, "M1 S50卡"), "写入数据为([0-9A-F]+)", 0);
+		assertHandledOnce(READER + M1, "M1 S50卡");
+	}
+
+	/**
+	 * The continuous scan handles the card once while it stays on the reader: a manual scan
+	 * afterwards first reads what that one pass wrote.
+	 */
+	void assertHandledOnce(String description, String found) throws IOException {
+		String written = group(autoScan(description, found), "写入数据为([0-9A-F]+)", 0);
 		runFor(500);
 		tap(activity, "MANUAL_SCANF_CARD");
 		tap(activity, "SCANF_CARD_BUTTON");
-		String text = waitFor("M1 S50卡", 5000);
-		assertEquals(written, group(text, "读取数据成功，数据为([0-9A-F]+)", 0));
+		assertEquals(written, group(waitFor(found, 5000), "读取数据成功，数据为([0-9A-F]+)", 0));
 	}
 
 	// J6
@@ -322,12 +329,7 @@ public class CardControlActivityTest {
 
 	@Test
 	public void contactCardThatPassedIsSkippedWhileItStaysInTheSlot() throws IOException {
-		String written = group(autoScan(READER + "slot0=SLE4442\n", "寻找到接触式SLE4442卡"), "写入数据为([0-9A-F]+)", 0);
-		runFor(500);
-		tap(activity, "MANUAL_SCANF_CARD");
-		tap(activity, "SCANF_CARD_BUTTON");
-		String text = waitFor("寻找到接触式SLE4442卡", 5000);
-		assertEquals(written, group(text, "读取数据成功，数据为([0-9A-F]+)", 0));
+		assertHandledOnce(READER + "slot0=SLE4442\n", "寻找到接触式SLE4442卡");
 	}
 
 	// J9
