@@ -46,14 +46,14 @@ public class CardControlActivity extends Activity {
 	 */
 	private static char auto_scanf_card_view = 0x00;// 自动检卡
 	private static char manual_scanf_card_view = 0x00;// 手动检卡
-	private static boolean auto_scanf_card_flag = false;// 自动刷卡按键控制,线程等待时防重复按键
-	private static boolean manual_scanf_card_flag = false;// 手动刷卡按键控制,线程等待时防重复按键
+	private static volatile boolean auto_scanf_card_flag = false;// 自动刷卡按键控制,线程等待时防重复按键
+	private static volatile boolean manual_scanf_card_flag = false;// 手动刷卡按键控制,线程等待时防重复按键
 	/**
 	 * A _flag field asks its loop to keep running. The matching _thread_flag stays true until that
 	 * thread has closed the reader and exited, and the other mode waits on it.
 	 */
-	private static boolean auto_scanf_card_thread_flag = false;// 自动刷卡线程标志位
-	private static boolean manual_scanf_card_thread_flag = false;// 手动刷卡线程标志位
+	private static volatile boolean auto_scanf_card_thread_flag = false;// 自动刷卡线程标志位
+	private static volatile boolean manual_scanf_card_thread_flag = false;// 手动刷卡线程标志位
 
 	/**
 	 * One static reader is shared, so every instance and every call talks to the same SunmiReader.
@@ -122,7 +122,7 @@ public class CardControlActivity extends Activity {
 	 */
 	private byte[] type;
 	private byte[] sv, hv;// 软硬件版本信息
-	private byte stripcheckcardoutimetag;// 磁条卡
+	private volatile byte stripcheckcardoutimetag;// 磁条卡
 	/**
 	 * 1 means the card passed its read-back check and later calls return 0 at once. 0 means not
 	 * yet tried. Any other value falls through to "not found" and -1.
@@ -172,8 +172,9 @@ public class CardControlActivity extends Activity {
 			// 消息队列
 			switch (msg.what) {
 			// Every message lands here; msg.what carries the strip-card timeout value to print.
+			// The text is local: the scan thread fills the texttemp field at the same time.
 			default:
-				texttemp = "\n寻找磁条卡等待超时时间······" + msg.what;
+				String texttemp = "\n寻找磁条卡等待超时时间······" + msg.what;
 				// totaltextlog needs room for totallenlog plus the new text, or arraycopy throws
 				// IndexOutOfBoundsException.
 				System.arraycopy(texttemp.toCharArray(), 0, totaltextlog, totallenlog, texttemp.length());
