@@ -24,19 +24,14 @@ import java.util.Random;
 
 // 读卡演示界面：自动刷卡与手动刷卡
 /**
- * Scan state and card buffers are static, so they are shared by every instance of this activity
- * and outlive it.
+ * Card test activity. It polls the reader for contactless (ISO 14443-A/B, Felica, ISO 15693),
+ * SAM, CPU, memory (SLE4442, SLE4428, AT88SC102, AT88SC1604, AT45DB, AT24C) and magnetic strip
+ * cards. Each card found is read, written with a partly random pattern and read back, and every
+ * step is written as text into char buffers: totaltextlog holds the search messages and totaltext
+ * the card operations, each with its own running length.
  *
- * Demo screen that polls the reader for an ISO 14443-A card and writes each step as text into two
- * char buffers. totaltextlog holds the search messages and totaltext holds the card operations,
- * and each buffer has its own running length.
- *
- * Card test activity. These routines search the SAM, CPU, SLE4442 and SLE4428 slots,
- * power up or authenticate each card, exchange data with it and log the results.
- *
- * Demo screen that polls the secondary card slot for AT88SC102, AT88SC1604 and AT45DB cards. Each
- * card is found, read, written with a partly random pattern, and read back to check it. The reader
- * is static, so every instance shares one SunmiReader.
+ * Scan state, card buffers and the reader are static, so they are shared by every instance of
+ * this activity and outlive it.
  */
 public class CardControlActivity extends Activity {
 	/**
@@ -104,9 +99,8 @@ public class CardControlActivity extends Activity {
 	 * Each check sets its own bit: 0x10 SAM, 0x20 CPU, 0x40 SLE4442, 0x80 SLE4428.
 	 * Bits 0x100, 0x200 and 0x400 mark that the AT88SC102, AT88SC1604 or AT45DB attempt finished,
 	 * whether it passed or failed.
-	 * In ISO14443ACheckCard:
-	 * Only bit 0 is touched here. It is set once a found card has been handled, whether the steps
-	 * succeeded or failed, and cleared when no card is found.
+	 * ISO14443ACheckCard touches only bit 0. It is set once a found card has been handled, whether
+	 * the steps succeeded or failed, and cleared when no card is found.
 	 */
 	private char tag;
 
@@ -4046,7 +4040,7 @@ public class CardControlActivity extends Activity {
 
 			DisplayShow(totaltext, totallen);
 			// Bit 0x1000 marks a found strip card. 0xefff in the else branch clears only that bit
-			// and keeps the other 16 bits of the char.
+			// and keeps the other 15 bits of the char.
 			tag|=0x1000;
 			return 0;
 		}else{
